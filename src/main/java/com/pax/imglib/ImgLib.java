@@ -59,8 +59,7 @@ public class ImgLib {
             return null;
         }
 
-        byte[] jbig = JBigEnc(width, height, monoPbm4Raw);
-        return jbig;
+        return JBigEnc(width, height, monoPbm4Raw);
     }
 
     public Bitmap jbigToBitmap(byte[] jbig) {
